@@ -1,0 +1,35 @@
+package com.gallevia.apkextract.activitys;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.gallevia.apkextract.R;
+
+/**
+ * Shows the bundled privacy page in a WebView. The back button only finishes the activity.
+ */
+public class PrivaryActivity extends AppCompatActivity{
+    private ImageView mBackButton;
+    private WebView wb;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privary);
+
+        mBackButton=(ImageView)this.findViewById(R.id.back);
+        mBackButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        wb=(WebView)this.findViewById(R.id.wb);
+        wb.loadUrl("file:///android_asset/privacy.html");
+    }
+}
