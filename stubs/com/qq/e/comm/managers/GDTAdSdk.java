@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK: it serves no ad.
+package com.qq.e.comm.managers;
+
+import android.content.Context;
+
+public class GDTAdSdk {
+    public static void initWithoutStart(Context context, String appId) {
+    }
+
+    public static void start(OnStartListener listener) {
+        listener.onStartSuccess();
+    }
+
+    public interface OnStartListener {
+        void onStartSuccess();
+
+        void onStartFailed(Exception e);
+    }
+}
