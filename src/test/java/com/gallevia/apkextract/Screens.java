@@ -10,9 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the app as a user does: starts it from the manifest's launcher, follows the screens it opens. */
 public final class Screens {
@@ -66,6 +71,25 @@ public final class Screens {
             throw new AssertionError("no activity started");
         }
         return open(next);
+    }
+
+    /** From the start: agrees to the consent dialog and waits for the loaded app list in HomeActivity. */
+    public static Activity home() {
+        start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+        return next();
+    }
+
+    /** The texts with the given id in the list's rows, top to bottom, after a layout pass. */
+    public static List<String> rows(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
     }
 
     public static void idle() {
