@@ -15,15 +15,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executor;
 
 /** Drives the app as a user does: starts it from the manifest's launcher, follows the screens it opens. */
 public final class Screens {
 
     /** MyApplication is already created by Robolectric; this starts the launcher activity and follows it. */
     public static Activity start() {
+        // The app list loads in an AsyncTask: run it in step, so that each screen follows deterministically.
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = open(launch);
@@ -47,21 +56,10 @@ public final class Screens {
         }
     }
 
-    /** The next activity the app asked to start, or null; waits for background work up to a few seconds. */
+    /** The next activity that the app asked to start, or null. */
     public static Intent startedIntent() {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return null;
+        idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Opens the activity that the app started last. */
