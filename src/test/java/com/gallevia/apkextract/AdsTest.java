@@ -22,7 +22,6 @@ import com.gallevia.apkextract.activitys.StartActivity;
 import com.gallevia.apkextract.activitys.WelcomeActivity;
 import com.gallevia.apkextract.tools.PreferencesUtils;
 import com.gallevia.apkextract.tools.Utils;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 
 import org.junit.Before;
@@ -122,16 +121,13 @@ public class AdsTest {
         if (ads) {
             launchedDaysAgo(Utils.AD_DELAY_DAYS + 1);
         }
-        BottomNavigationView nav = home.findViewById(R.id.nav_view);
         for (int tab : new int[]{R.id.navigation_apifragment, R.id.navigation_notifications}) {
-            nav.setSelectedItemId(tab);
-            Screens.idle();
+            Screens.click(home, tab);
             ViewGroup banner = home.findViewById(R.id.bannerContainer);
             assertEquals(ads ? View.VISIBLE : View.GONE, banner.getVisibility());
             assertEquals(ads, banner.getChildCount() == 1 && banner.getChildAt(0) instanceof UnifiedBannerView);
         }
-        nav.setSelectedItemId(R.id.navigation_home);
-        Screens.idle();
+        Screens.click(home, R.id.navigation_home);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         Screens.rows(list, R.id.application_name);
         list.getChildAt(0).performClick();

@@ -9,14 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallevia.apkextract.activitys.AppInfoActivity;
 import com.gallevia.apkextract.fragment.DeniedAppFragment;
 import com.gallevia.apkextract.fragment.GrantedAppFragment;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +65,7 @@ public class ApiPermissionTest {
         assertEquals(Collections.singletonList("Alpha"), appRows(detail, GrantedAppFragment.class));
         swipeLeft(detail.findViewById(R.id.view_pager));
         assertSelected(detail, R.id.no_granted);
-        RecyclerView denied = page(detail, DeniedAppFragment.class).findViewById(R.id.recyclerView);
+        RecyclerView denied = Screens.page(detail, DeniedAppFragment.class).findViewById(R.id.recyclerView);
         assertEquals(Collections.singletonList("Beta"), Screens.rows(denied, R.id.application_name));
         denied.getChildAt(0).performClick();
         assertDetails("com.example.beta");
@@ -81,19 +78,18 @@ public class ApiPermissionTest {
         perms.getChildAt(Screens.rows(perms, R.id.tag).indexOf(Device.CUSTOM)).performClick();
         Activity detail = Screens.next();
         assertEquals(Arrays.asList(Device.CUSTOM, "0", "1", detail.getString(R.string.no_know)), detailTexts(detail));
-        View granted = page(detail, GrantedAppFragment.class);
+        View granted = Screens.page(detail, GrantedAppFragment.class);
         assertEquals(View.VISIBLE, granted.findViewById(R.id.no_app).getVisibility());
         assertEquals(View.GONE, granted.findViewById(R.id.recyclerView).getVisibility());
         Screens.click(detail, R.id.no_granted);
         assertSelected(detail, R.id.no_granted);
-        assertEquals(View.GONE, page(detail, DeniedAppFragment.class).findViewById(R.id.no_app).getVisibility());
+        assertEquals(View.GONE, Screens.page(detail, DeniedAppFragment.class).findViewById(R.id.no_app).getVisibility());
         assertEquals(Collections.singletonList("Gamma"), appRows(detail, DeniedAppFragment.class));
     }
 
     private static Activity tab(int item) {
         Activity home = Screens.home();
-        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(item);
-        Screens.idle();
+        Screens.click(home, item);
         return home;
     }
 
@@ -106,17 +102,8 @@ public class ApiPermissionTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static View page(Activity activity, Class<?> type) {
-        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type);
-    }
-
     private static List<String> appRows(Activity activity, Class<?> type) {
-        return Screens.rows((RecyclerView) page(activity, type).findViewById(R.id.recyclerView), R.id.application_name);
+        return Screens.rows((RecyclerView) Screens.page(activity, type).findViewById(R.id.recyclerView), R.id.application_name);
     }
 
     private static void assertSelected(Activity activity, int tab) {

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.gallevia.apkextract.fragment.CertificateFragment;
 import com.gallevia.apkextract.fragment.GeneralFragment;
 import com.gallevia.apkextract.fragment.PermissionFragment;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,8 +158,7 @@ public class DetailsTest {
 
     private static Activity apkList() {
         Activity home = Screens.home();
-        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_notifications);
-        Screens.idle();
+        Screens.click(home, R.id.navigation_notifications);
         Screens.click(home, R.id.download_app_layout);
         return Screens.next();
     }
@@ -187,12 +184,7 @@ public class DetailsTest {
     }
 
     private static RecyclerView page(FragmentActivity a, Class<?> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        throw new AssertionError(type);
+        return Screens.page(a, type).findViewById(R.id.recyclerView);
     }
 
     private static void allFiles(int mode) {

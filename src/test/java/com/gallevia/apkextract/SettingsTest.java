@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import com.gallevia.apkextract.activitys.ApkListActivity;
 import com.gallevia.apkextract.activitys.PrivaryActivity;
 import com.gallevia.apkextract.activitys.UserAgreementActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,8 +30,7 @@ public class SettingsTest {
     @Test
     public void everyRowDoesItsPart() {
         Activity home = Screens.home();
-        ((BottomNavigationView) home.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_notifications);
-        Screens.idle();
+        Screens.click(home, R.id.navigation_notifications);
         page(home, R.id.privacy_layout, PrivaryActivity.class, "privacy.html");
         page(home, R.id.user_layout, UserAgreementActivity.class, "user_agreement.html");
         Intent mail = row(home, R.id.contact_us_layout);
