@@ -1,67 +1,22 @@
 package com.gallevia.apkextract.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.gallevia.apkextract.R;
 import com.gallevia.apkextract.data.AppData;
 
 import java.util.List;
 
-public class AppInfoRecyclerAdapter extends RecyclerView.Adapter<AppInfoRecyclerAdapter.ViewHolder> {
-
-    private Context mContext;
-    private List<AppData> mList;
-    private OnItemClickListener mOnItemClickListener;
-
-    public interface OnItemClickListener {
-        void onItemClick(int position);
-    }
+public class AppInfoRecyclerAdapter extends BaseRecyclerAdapter<AppData> {
 
     public AppInfoRecyclerAdapter(Context context, List<AppData> list) {
-        mContext = context;
-        mList = list;
-    }
-
-    public void setOnItemClickListener(OnItemClickListener listener) {
-        mOnItemClickListener = listener;
-    }
-
-    @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_app_data, parent, false));
+        super(context, list, R.layout.item_app_data);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         AppData data = mList.get(position);
-        holder.mTag.setText(data.getTagString());
-        holder.mValue.setText(data.getTagValue());
-    }
-
-    @Override
-    public int getItemCount() {
-        return mList.size();
-    }
-
-    class ViewHolder extends RecyclerView.ViewHolder {
-        TextView mTag, mValue;
-
-        ViewHolder(View view) {
-            super(view);
-            mTag = view.findViewById(R.id.tag);
-            mValue = view.findViewById(R.id.value);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(getAdapterPosition());
-                }
-            });
-        }
+        holder.text(R.id.tag).setText(data.getTagString());
+        holder.text(R.id.value).setText(data.getTagValue());
     }
 }
