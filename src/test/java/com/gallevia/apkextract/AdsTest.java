@@ -64,13 +64,15 @@ public class AdsTest {
         tabsAndDetails(true);
     }
 
-    // Issue 3 job 2: permissions granted, no splash ad, Welcome opens after the minimum splash time.
+    // Issue 3 job 2: the request pauses the splash; granted, no splash ad, Welcome opens after the minimum splash time.
     @Test
     public void splashGrantedOpensWelcomeAfterMinimumTime() {
         Activity splash = splash();
+        Screens.controller(splash).pause();
         splash.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED,
                 PackageManager.PERMISSION_GRANTED});
+        Screens.controller(splash).resume();
         Screens.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

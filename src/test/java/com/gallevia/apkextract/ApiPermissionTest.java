@@ -1,6 +1,7 @@
 package com.gallevia.apkextract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,13 +12,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gallevia.apkextract.activitys.APIListActivity;
 import com.gallevia.apkextract.activitys.AppInfoActivity;
+import com.gallevia.apkextract.activitys.HomeActivity;
+import com.gallevia.apkextract.activitys.PermissionDetailActivity;
+import com.gallevia.apkextract.activitys.WelcomeActivity;
 import com.gallevia.apkextract.fragment.DeniedAppFragment;
 import com.gallevia.apkextract.fragment.GrantedAppFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -36,7 +42,10 @@ public class ApiPermissionTest {
     // Job 1: levels newest first with counts; a level lists its apps; an app opens its details.
     @Test
     public void apiTabListsLevelsAndTheirApps() {
-        RecyclerView levels = tab(R.id.navigation_apifragment).findViewById(R.id.recyclerView);
+        Activity home = tab(R.id.navigation_apifragment);
+        Screens.controller(home).pause().resume();
+        RecyclerView levels = home.findViewById(R.id.recyclerView);
+        assertEquals(1, levels.getItemDecorationCount());
         assertEquals(Arrays.asList("API 34", "API 30"), Screens.rows(levels, R.id.tag));
         assertEquals(Arrays.asList("3", "1"), Screens.rows(levels, R.id.value));
         levels.getChildAt(0).performClick();
@@ -45,6 +54,18 @@ public class ApiPermissionTest {
         assertEquals(Arrays.asList("Alpha", "ApkExtract", "Gamma"), Screens.rows(apps, R.id.application_name));
         apps.getChildAt(2).performClick();
         assertDetails("com.example.gamma");
+    }
+
+    // Jobs 1, 2: restored after the process was killed, the screens that read the loaded lists load them again.
+    @Test
+    public void restoredWithoutLoadedListsGoBackToTheLoad() {
+        MyApplication.setAppList(null);
+        MyApplication.setInstalledPackages(null);
+        for (Class<? extends Activity> type : Arrays.asList(APIListActivity.class, HomeActivity.class, PermissionDetailActivity.class)) {
+            Activity restored = Robolectric.buildActivity(type).create().get();
+            assertTrue(restored.isFinishing());
+            assertEquals(WelcomeActivity.class.getName(), Screens.startedIntent().getComponent().getClassName());
+        }
     }
 
     // Job 2: counts, CAMERA's detail page, granted page by tap, denied page by swipe, an app opens its details.

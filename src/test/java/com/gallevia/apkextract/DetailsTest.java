@@ -3,6 +3,7 @@ package com.gallevia.apkextract;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /** Issue 5: app details, extracting and sharing the APK, the extracted list. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +88,21 @@ public class DetailsTest {
         assertEquals(0, pager.getCurrentItem());
     }
 
-    // Job 2: download writes the installed APK and toasts its folder.
+    // Job 2: download copies off the main thread, writes the installed APK and toasts its folder.
     @Test
     public void downloadWritesTheInstalledApk() throws Exception {
-        Screens.click(alpha(), R.id.download);
+        Activity a = alpha();
+        final List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                background.add(command);
+            }
+        });
+        Screens.click(a, R.id.download);
+        assertFalse(extracted().exists());
+        background.get(0).run();
+        Screens.idle();
         assertArrayEquals(bytes(apk()), bytes(extracted()));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith(extracted().getParent() + "/"));
     }
@@ -117,6 +131,17 @@ public class DetailsTest {
         Screens.click(alpha(), R.id.share);
         assertEquals(extracted(), sent());
         assertArrayEquals(bytes(apk()), bytes(extracted()));
+    }
+
+    // Jobs 2, 3: a failed copy says so, and share sends nothing.
+    @Test
+    public void failedCopyIsToldAndNotShared() throws Exception {
+        Activity a = alpha();
+        assertTrue(apk().delete());
+        Screens.click(a, R.id.share);
+        assertEquals(a.getString(R.string.extract_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.startedIntent());
+        assertFalse(extracted().exists());
     }
 
     // Job 4: only .apk files are listed; a row shares its file; long press, yes deletes it.

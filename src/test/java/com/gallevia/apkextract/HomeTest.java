@@ -99,6 +99,7 @@ public class HomeTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_data).getVisibility());
         query.setText("eta");
         assertEquals(asList("Beta"), Screens.rows(list, R.id.application_name));
+        assertEquals(1, list.getItemDecorationCount());
         list.getChildAt(0).performClick();
         assertEquals("com.example.beta", Screens.startedIntent().getStringExtra("package"));
         Screens.click(search, R.id.back_btn);

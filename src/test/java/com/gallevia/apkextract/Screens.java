@@ -16,19 +16,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executor;
 
 /** Drives the app as a user does: starts it from the manifest's launcher, follows the screens it opens. */
 public final class Screens {
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
 
     /** MyApplication is already created by Robolectric; this starts the launcher activity and follows it. */
     public static Activity start() {
-        // The app list loads in an AsyncTask: run it in step, so that each screen follows deterministically.
+        CONTROLLERS.clear();
+        // The app list and the APK copy run in AsyncTasks: run them in step, so that each screen follows deterministically.
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
@@ -50,12 +55,18 @@ public final class Screens {
     public static Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             idle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The lifecycle of an activity that open started, to pause and resume it as the system does. */
+    public static ActivityController<?> controller(Activity activity) {
+        return CONTROLLERS.get(activity);
     }
 
     /** The next activity that the app asked to start, or null. */

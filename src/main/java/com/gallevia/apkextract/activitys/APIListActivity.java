@@ -48,6 +48,13 @@ public class APIListActivity extends AppCompatActivity {
         // share the last value read.
         APIVersion = getIntent().getIntExtra("api_version", 30);
         appList = MyApplication.getAppList();
+        // After the process was killed and this screen restored, the list that WelcomeActivity
+        // loads is gone: load it again there, which then opens the home screen.
+        if (appList == null) {
+            startActivity(new Intent(this, WelcomeActivity.class));
+            finish();
+            return;
+        }
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +86,7 @@ public class APIListActivity extends AppCompatActivity {
         recyclerView.setAdapter(mAppRecyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         MyItemDecoration divider = new MyItemDecoration();
-        recyclerView.addItemDecoration(divider);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(divider);
         mAppRecyclerAdapter.setOnItemClickListener(new AppRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

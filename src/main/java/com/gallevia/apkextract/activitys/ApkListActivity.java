@@ -107,7 +107,7 @@ public class ApkListActivity extends AppCompatActivity {
             File apkFile = apkFiles.get(position);
             PackageManager pm = context.getPackageManager();
             // Returns null for a file that cannot be parsed as a package. That row's icon and text
-            // views are then not set here.
+            // views are then cleared, so a recycled row shows nothing of another file.
             PackageInfo packageInfo = pm.getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
 
             if (packageInfo != null) {
@@ -124,6 +124,10 @@ public class ApkListActivity extends AppCompatActivity {
                 holder.appIconImageView.setImageDrawable(appIcon);
                 holder.appNameTextView.setText(appName);
                 holder.packageNameTextView.setText(packageName);
+            } else {
+                holder.appIconImageView.setImageDrawable(null);
+                holder.appNameTextView.setText("");
+                holder.packageNameTextView.setText("");
             }
             holder.mShare.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -131,7 +132,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
                                                 if (!Util.getReadStoragePermission(AppInfoActivity.this)) {
                                                     Util.requestReadStoragePermission(AppInfoActivity.this);
                                                 } else {
-                                                    extractApk2();
+                                                    extractApk2(false);
                                                 }
 
                                             }
@@ -156,10 +157,9 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
                                                  if(!Util.getReadStoragePermission(AppInfoActivity.this)){
                                                      Util.requestReadStoragePermission(AppInfoActivity.this);
                                                  }else{
-                                                     // extractApk2 copies on this thread, so the copy has
-                                                     // finished before shareApk runs.
-                                                     extractApk2();
-                                                     Util.shareApk(AppInfoActivity.this,file);
+                                                     // extractApk2 copies in the background and shares
+                                                     // the file once the copy has finished.
+                                                     extractApk2(true);
                                                  }
 
                                              }
@@ -349,28 +349,43 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Copies the installed APK at sourceDir to ExtractedAPKs/<package>.apk. Any file already there
-     * is overwritten. Only the single file at sourceDir is copied; paths in splitSourceDirs are
-     * not.
+     * Copies the installed APK at sourceDir to ExtractedAPKs/<package>.apk in the background, then
+     * shares it when share is true. Any file already there is overwritten. Only the single file at
+     * sourceDir is copied; paths in splitSourceDirs are not.
      */
-    private void extractApk2() {
+    private void extractApk2(final boolean share) {
         PackageManager pm = getPackageManager();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
-            String sourceDir = appInfo.sourceDir;
+            final String sourceDir = appInfo.sourceDir;
 
-            String path = Environment.getExternalStorageDirectory().getPath() + "/ExtractedAPKs/";
+            final String path = Environment.getExternalStorageDirectory().getPath() + "/ExtractedAPKs/";
             File apkFile = new File(path);
             if (!apkFile.exists()) {
                 apkFile.mkdirs();
             }
-            File pkgApkFile = new File(path + appInfo.packageName + ".apk");
-            copyFile(sourceDir, pkgApkFile.getAbsolutePath());
+            final File pkgApkFile = new File(path + appInfo.packageName + ".apk");
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... params) {
+                    return copyFile(sourceDir, pkgApkFile.getAbsolutePath());
+                }
 
-            // Indexes the new file so it becomes visible to file browsers and USB transfer without
-            // a device rescan.
-            sendMediaScanBroadcast(pkgApkFile.getAbsolutePath());
-            Toast.makeText(this, getString(R.string.apk_location)+"\uff1a"+path,Toast.LENGTH_LONG).show();
+                @Override
+                protected void onPostExecute(Boolean copied) {
+                    if (!copied) {
+                        Toast.makeText(AppInfoActivity.this, R.string.extract_failed, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    // Indexes the new file so it becomes visible to file browsers and USB transfer without
+                    // a device rescan.
+                    sendMediaScanBroadcast(pkgApkFile.getAbsolutePath());
+                    Toast.makeText(AppInfoActivity.this, getString(R.string.apk_location)+"\uff1a"+path,Toast.LENGTH_LONG).show();
+                    if (share) {
+                        Util.shareApk(AppInfoActivity.this, pkgApkFile.getAbsolutePath());
+                    }
+                }
+            }.execute();
 
             Log.e("ApkExtract","\u8def\u5f84 =" + sourceDir);
             Log.e("ApkExtract","\u8def\u5f84 =" + path + appInfo.packageName + ".apk");
@@ -391,21 +406,25 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Copies in 1 KB chunks until read reports end of stream. Creates or truncates the
-     * destination. IO errors are only logged, so callers cannot tell whether the copy succeeded.
+     * destination. On an IO error the error is logged, a partly written destination is deleted
+     * and false is returned.
      */
-    private void copyFile(String sourcePath, String destinationPath) {
-        try {
-            InputStream inputStream = new FileInputStream(new File(sourcePath));
-            OutputStream outputStream = new FileOutputStream(new File(destinationPath));
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+    private boolean copyFile(String sourcePath, String destinationPath) {
+        try (InputStream inputStream = new FileInputStream(new File(sourcePath))) {
+            try (OutputStream outputStream = new FileOutputStream(new File(destinationPath))) {
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
+            } catch (IOException e) {
+                new File(destinationPath).delete();
+                throw e;
             }
-            inputStream.close();
-            outputStream.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -417,7 +436,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
         // Extraction runs only if all-files access is now granted.
         if (requestCode == REQUEST_WRITE_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                extractApk2();
+                extractApk2(false);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.gallevia.apkextract.activitys;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -10,6 +11,7 @@ import androidx.navigation.ui.AppBarConfiguration;
 import androidx.navigation.ui.NavigationUI;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.gallevia.apkextract.MyApplication;
 import com.gallevia.apkextract.R;
 import com.gallevia.apkextract.tools.MyPreferences;
 
@@ -24,6 +26,13 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the process was killed and this screen restored, the list that WelcomeActivity
+        // loads is gone: load it again there, which then opens the home screen.
+        if (MyApplication.getAppList() == null) {
+            startActivity(new Intent(this, WelcomeActivity.class));
+            finish();
+            return;
+        }
         setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         setContentView(R.layout.activity_main);
         preferencesHelper = new MyPreferences(this, "data");

@@ -1,6 +1,7 @@
 package com.gallevia.apkextract.activitys;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.gallevia.apkextract.MyApplication;
 import com.gallevia.apkextract.R;
 import com.gallevia.apkextract.data.AppInfo;
 import com.gallevia.apkextract.fragment.DeniedAppFragment;
@@ -52,6 +54,13 @@ public class PermissionDetailActivity extends AppCompatActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After the process was killed and this screen restored, the list that WelcomeActivity
+        // loads is gone: load it again there, which then opens the home screen.
+        if (MyApplication.getInstalledPackages() == null) {
+            startActivity(new Intent(this, WelcomeActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_permission);
 
         // The same "permission" extra is handed to all three fragments under the same key. It is

@@ -85,7 +85,7 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,Vie
             mAppRecyclerAdapter = new AppRecyclerAdapter(this, searchList);
             recyclerView.setAdapter(mAppRecyclerAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            recyclerView.addItemDecoration(new MyItemDecoration());
+            if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
 
             mAppRecyclerAdapter.setOnItemClickListener(new AppRecyclerAdapter.OnItemClickListener() {
                 @Override

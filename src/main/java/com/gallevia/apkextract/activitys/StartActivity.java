@@ -208,8 +208,8 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
 
 	/**
 	 * canJump works as a handshake. The first call only arms it, and the next call opens
-	 * WelcomeActivity and finishes. onResume arms it after the first resume, so a later dismissal
-	 * jumps at once.
+	 * WelcomeActivity and finishes. onResume arms it and onPause disarms it, so a dismissal while
+	 * the screen shows jumps at once, and one while it is paused waits for the next resume.
 	 */
 	private void next() {
 		Log.e("leguo", "canJump=" + canJump + " needStartDemoList=" + needStartDemoList);
@@ -240,6 +240,12 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
 		}
 		Log.e("gucdxj","onResume263");
 		if(Utils.canOpenAD(preferencesHelper)) canJump = true;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		canJump = false;
 	}
 
 	@Override

@@ -113,7 +113,18 @@ public class APIFragment extends Fragment implements UnifiedBannerADListener {
         recyclerView.setAdapter(mAPIDataRecyclerAdapter);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new MyItemDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner sits in this view's container: it is destroyed with the view, so that the
+        // next view gets a banner of its own from getBanner.
+        if (bv != null) {
+            bv.destroy();
+            bv = null;
+        }
     }
 
     @Override

@@ -54,7 +54,7 @@ public class GeneralFragment extends Fragment {
         mAppRecyclerAdapter = new AppInfoRecyclerAdapter(mActivity, appList);
         recyclerView.setAdapter(mAppRecyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new MyItemDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
         // Rows are display-only. Clicks do nothing.
         mAppRecyclerAdapter.setOnItemClickListener(new AppInfoRecyclerAdapter.OnItemClickListener()
         {

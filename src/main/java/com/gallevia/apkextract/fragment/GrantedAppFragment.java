@@ -71,7 +71,7 @@ public class GrantedAppFragment extends Fragment {
         mAppRecyclerAdapter = new AppRecyclerAdapter(mActivity, appList);
         recyclerView.setAdapter(mAppRecyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new MyItemDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
         mAppRecyclerAdapter.setOnItemClickListener(new AppRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

@@ -287,7 +287,7 @@ public class HomeFragment extends Fragment{
             mAppRecyclerAdapter = new AppRecyclerAdapter(mActivity,appList2);
             recyclerView.setAdapter(mAppRecyclerAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            recyclerView.addItemDecoration(new MyItemDecoration());
+            if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
 
             mAppRecyclerAdapter.setOnItemClickListener(new AppRecyclerAdapter.OnItemClickListener() {
                 @Override

@@ -53,7 +53,7 @@ public class PermissionFragment extends Fragment{
         mAppRecyclerAdapter = new AppPermissionRecyclerAdapter(mActivity,appList);
         recyclerView.setAdapter(mAppRecyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new MyItemDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
 
 
 

@@ -49,7 +49,7 @@ public class PermissionListFragment extends Fragment{
         mAppRecyclerAdapter = new PermissionCountRecyclerAdapter(mActivity,appList);
         recyclerView.setAdapter(mAppRecyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-        recyclerView.addItemDecoration(new MyItemDecoration());
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
 
         mAppRecyclerAdapter.setOnItemClickListener(new PermissionCountRecyclerAdapter.OnItemClickListener(){
             @Override

@@ -124,6 +124,17 @@ public class SettingFragment extends Fragment  implements UnifiedBannerADListene
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner sits in this view's container: it is destroyed with the view, so that the
+        // next view gets a banner of its own from getBanner.
+        if (bv != null) {
+            bv.destroy();
+            bv = null;
+        }
+    }
+
+    @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mContext = context;
