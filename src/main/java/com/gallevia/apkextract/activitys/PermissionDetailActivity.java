@@ -67,11 +67,11 @@ public class PermissionDetailActivity extends AppCompatActivity implements View.
         // null if the launching intent did not include it.
         permissonName = this.getIntent().getStringExtra("permission");
 
-        mBackButton=(ImageView)this.findViewById(R.id.back);
+        mBackButton=this.findViewById(R.id.back);
 
-        mDetail = (TextView) this.findViewById(R.id.detail);
-        mGranted = (TextView) this.findViewById(R.id.granted);
-        mNoGranted = (TextView) this.findViewById(R.id.no_granted);
+        mDetail = this.findViewById(R.id.detail);
+        mGranted = this.findViewById(R.id.granted);
+        mNoGranted = this.findViewById(R.id.no_granted);
         mDetailView = this.findViewById(R.id.detail_view);
         mGrantedView = this.findViewById(R.id.granted_view);
         mNoGrantedView = this.findViewById(R.id.no_granted_view);

@@ -21,7 +21,7 @@ public class PrivaryActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privary);
 
-        mBackButton=(ImageView)this.findViewById(R.id.back);
+        mBackButton=this.findViewById(R.id.back);
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -29,7 +29,7 @@ public class PrivaryActivity extends AppCompatActivity{
             }
         });
 
-        wb=(WebView)this.findViewById(R.id.wb);
+        wb=this.findViewById(R.id.wb);
         wb.loadUrl("file:///android_asset/privacy.html");
     }
 }

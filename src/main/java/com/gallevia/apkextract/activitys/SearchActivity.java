@@ -39,10 +39,10 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         appList=new ArrayList<>();
-        mNoData=(TextView)findViewById(R.id.no_data);
-        mSearchStr=(EditText) findViewById(R.id.search);
-        mBackButton=(Button) findViewById(R.id.back_btn);
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        mNoData=findViewById(R.id.no_data);
+        mSearchStr=findViewById(R.id.search);
+        mBackButton=findViewById(R.id.back_btn);
+        recyclerView=findViewById(R.id.recyclerView);
 
         mSearchStr.addTextChangedListener(this);
         mBackButton.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
-		photo=(ImageView)this.findViewById(R.id.photo);
+		photo=this.findViewById(R.id.photo);
 		preferencesHelper=new PreferencesUtils(this, "data");
 		handler = new Handler(Looper.getMainLooper());
 		container = findViewById(R.id.splash_container);

@@ -35,8 +35,8 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        mTarget = (TextView) findViewById(R.id.text1);
-        mInfoTextView = (TextView) findViewById(R.id.text2);
+        mTarget = findViewById(R.id.text1);
+        mInfoTextView = findViewById(R.id.text2);
         preferencesHelper = new MyPreferences(this, "data");
         mLinearBatteryPercent = findViewById(R.id.progressBattery);
         mPrivacyDialog = new PrivacyDialog(this, this);

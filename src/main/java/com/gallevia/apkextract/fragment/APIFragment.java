@@ -58,7 +58,7 @@ public class APIFragment extends Fragment implements UnifiedBannerADListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_api, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         bannerContainer =  view.findViewById(R.id.bannerContainer);
         apiVersionCounts = new HashMap<>();
         mAPIDataList = new ArrayList<>();

@@ -43,8 +43,8 @@ public class DeniedAppFragment extends Fragment {
         // Uses the same layout as the granted list. The list stays hidden until onResume decides
         // between it and the empty text.
         View view = inflater.inflate(R.layout.fragment_granted_app_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mNoApp = (TextView) view.findViewById(R.id.no_app);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        mNoApp = view.findViewById(R.id.no_app);
         recyclerView.setVisibility(View.GONE);
         Bundle bundle = new Bundle();
         // mContext is already set here, because onAttach always runs before onCreateView.

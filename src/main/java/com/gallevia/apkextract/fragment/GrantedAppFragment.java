@@ -41,8 +41,8 @@ public class GrantedAppFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_granted_app_list, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mNoApp = (TextView) view.findViewById(R.id.no_app);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        mNoApp = view.findViewById(R.id.no_app);
         // The list stays hidden until onResume decides between it and the empty text.
         recyclerView.setVisibility(View.GONE);
         Bundle bundle = new Bundle();
