@@ -446,9 +446,6 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.e("ApkExtract","REQUEST_WRITE_STORAGE="+requestCode);
-        if (requestCode == REQUEST_WRITE_STORAGE && grantResults.length > 0) {
-            int result = grantResults[0];
-        }
     }
 
 

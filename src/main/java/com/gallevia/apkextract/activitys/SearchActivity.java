@@ -38,7 +38,6 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,Vie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        appList=new ArrayList<>();
         mNoData=findViewById(R.id.no_data);
         mSearchStr=findViewById(R.id.search);
         mBackButton=findViewById(R.id.back_btn);
@@ -47,7 +46,6 @@ public class SearchActivity extends AppCompatActivity implements TextWatcher,Vie
         mSearchStr.addTextChangedListener(this);
         mBackButton.setOnClickListener(this);
 
-        // This overwrites the empty list created earlier in onCreate.
         appList= MyApplication.getAppList();
         // Moves the cursor to the end of any text the field already holds.
         mSearchStr.setSelection(mSearchStr.getText().length());

@@ -16,7 +16,6 @@ import com.gallevia.apkextract.tools.AppInfoProvider;
 import com.gallevia.apkextract.tools.MyPreferences;
 import com.gallevia.apkextract.view.PrivacyDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,10 +111,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
         @Override
         protected List<AppInfo> doInBackground(Void... params) {
-            List<AppInfo> appList = new ArrayList<>();
             // The result is stored in MyApplication before returning, because later screens such
             // as APIFragment read it from there rather than from this task.
-            appList = AppInfoProvider.getInstalledApps(WelcomeActivity.this, WelcomeActivity.this, mTarget, mInfoTextView);
+            List<AppInfo> appList = AppInfoProvider.getInstalledApps(WelcomeActivity.this, WelcomeActivity.this, mTarget, mInfoTextView);
             MyApplication.setAppList(appList);
             MyApplication.setAPPCount(appList.size());
             return appList;

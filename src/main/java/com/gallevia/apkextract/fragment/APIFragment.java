@@ -72,7 +72,6 @@ public class APIFragment extends Fragment implements UnifiedBannerADListener {
             apiVersionCounts.put(apiVersion, count);
         }
 
-        List<String> apiCountInfo = new ArrayList<>();
         // HashMap iteration order is unspecified, so the rows are sorted afterwards rather than
         // relying on insertion.
         Iterator<Map.Entry<Integer, Integer>> iterator = apiVersionCounts.entrySet().iterator();
@@ -80,7 +79,6 @@ public class APIFragment extends Fragment implements UnifiedBannerADListener {
             Map.Entry<Integer, Integer> entry = iterator.next();
             int apiVersion = entry.getKey();
             int count = entry.getValue();
-            apiCountInfo.add("API " + apiVersion + ": " + count);
             mAPIDataList.add(new APIData(apiVersion, count));
         }
         Collections.sort(mAPIDataList, new Comparator<APIData>() {

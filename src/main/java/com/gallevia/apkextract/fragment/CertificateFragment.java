@@ -45,7 +45,6 @@ public class CertificateFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        Bundle bundle = new Bundle();
         // Needs arguments containing "package". If getArguments() returned null, this would throw.
         packageName = getArguments().getString("package");
         // Rebuilt on every resume, so the rows reflect the package each time the fragment comes

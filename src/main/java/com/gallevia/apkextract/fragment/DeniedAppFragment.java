@@ -21,7 +21,6 @@ import com.gallevia.apkextract.tools.PermissionAppCounter;
 import com.gallevia.apkextract.view.AppRecyclerAdapter;
 import com.gallevia.apkextract.view.MyItemDecoration;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,10 +45,8 @@ public class DeniedAppFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         mNoApp = view.findViewById(R.id.no_app);
         recyclerView.setVisibility(View.GONE);
-        Bundle bundle = new Bundle();
         // mContext is already set here, because onAttach always runs before onCreateView.
         permissionName = getArguments().getString("permission");
-        appList = new ArrayList<>();
         // Computed once per view creation. onResume only displays the result and does not reload
         // it.
         appList = PermissionAppCounter.getDeniedApps(mContext, permissionName);

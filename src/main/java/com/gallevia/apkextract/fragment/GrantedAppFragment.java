@@ -21,7 +21,6 @@ import com.gallevia.apkextract.tools.PermissionAppCounter;
 import com.gallevia.apkextract.view.AppRecyclerAdapter;
 import com.gallevia.apkextract.view.MyItemDecoration;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,10 +44,8 @@ public class GrantedAppFragment extends Fragment {
         mNoApp = view.findViewById(R.id.no_app);
         // The list stays hidden until onResume decides between it and the empty text.
         recyclerView.setVisibility(View.GONE);
-        Bundle bundle = new Bundle();
         // mContext is already set here, because onAttach always runs before onCreateView.
         permissionName = getArguments().getString("permission");
-        appList = new ArrayList<>();
         // Computed once per view creation. onResume only displays the result and does not reload
         // it.
         appList = PermissionAppCounter.getGrantedApps(mContext, permissionName);

@@ -101,12 +101,10 @@ public class HomeFragment extends Fragment{
                 // The order of items must therefore match the 0/1/2 encoding of mAppType.
                 builder.setSingleChoiceItems(items, mAppType, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String name = items[which];
                         mAppType=which;
                         updateView();
 
                         Log.e("apkextract","which="+which);
-                        dialog.dismiss();
                         dialog.dismiss();
 
                     }
@@ -135,11 +133,9 @@ public class HomeFragment extends Fragment{
                 // mSortType, because the tapped index is stored directly.
                 builder.setSingleChoiceItems(items, mSortType, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String name = items[which];
                         mSortType=which;
                         updateView();
                         Log.e("apkextract","mSortType="+mSortType);
-                        dialog.dismiss();
                         dialog.dismiss();
 
                     }

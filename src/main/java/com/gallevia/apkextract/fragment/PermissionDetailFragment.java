@@ -43,7 +43,6 @@ public class PermissionDetailFragment extends Fragment{
     public void onResume() {
         super.onResume();
 
-        final Bundle mArgs = new Bundle();
         Bundle args  = getArguments();
         // Expects the arguments to hold the permission name under "permission". Everything is
         // recomputed on each resume.

@@ -43,7 +43,6 @@ public class PermissionFragment extends Fragment{
     public void onResume() {
         super.onResume();
 
-        final Bundle mArgs = new Bundle();
         Bundle args  = getArguments();
         // Expects the arguments to carry the package name under "package". The list is reloaded on
         // each resume.
