@@ -62,8 +62,8 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
     private TextView mDetail;
     private TextView mPermission;
     private View mDetailView;
-    private View mGrantedView;
-    private View mNoGrantedView;
+    private View mPermissionView;
+    private View mCertificateView;
     private ImageView mDownloadAPK;
     private ImageView mShareApk;
     private AppCompatImageView mAppIcon;
@@ -103,8 +103,8 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
         mPermission=findViewById(R.id.permission);
         mCertificate=findViewById(R.id.certificate);
         mDetailView=findViewById(R.id.detail_view);
-        mGrantedView=findViewById(R.id.granted_view);
-        mNoGrantedView=findViewById(R.id.no_granted_view);
+        mPermissionView=findViewById(R.id.granted_view);
+        mCertificateView=findViewById(R.id.no_granted_view);
         mCertificate.setOnClickListener(this);
         mDetail.setOnClickListener(this);
         mPermission.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
                                                 if (!Util.getReadStoragePermission(AppInfoActivity.this)) {
                                                     Util.requestReadStoragePermission(AppInfoActivity.this);
                                                 } else {
-                                                    extractApk2(false);
+                                                    extractApk(false);
                                                 }
 
                                             }
@@ -143,7 +143,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
                                          @Override
                                          public void onClick(View view) {
                                              // Must stay in step with the destination built in
-                                             // extractApk2. For example, package com.example.app
+                                             // extractApk. For example, package com.example.app
                                              // maps to <external
                                              // storage>/ExtractedAPKs/com.example.app.apk.
                                              String path = Environment.getExternalStorageDirectory().getPath() + "/ExtractedAPKs/";
@@ -157,9 +157,9 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
                                                  if(!Util.getReadStoragePermission(AppInfoActivity.this)){
                                                      Util.requestReadStoragePermission(AppInfoActivity.this);
                                                  }else{
-                                                     // extractApk2 copies in the background and shares
+                                                     // extractApk copies in the background and shares
                                                      // the file once the copy has finished.
-                                                     extractApk2(true);
+                                                     extractApk(true);
                                                  }
 
                                              }
@@ -181,7 +181,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
             iad = getIAD();
             this.setVideoOption();
             iad.loadFullScreenAD();
-            Log.e("AppInfo", "load ad");
+            Log.e(TAG, "load ad");
         }
 
 
@@ -213,8 +213,8 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
             mPermission.setTextColor(getColor(R.color.cs_text_grey));
             mCertificate.setTextColor(getColor(R.color.cs_text_grey));
             mDetailView.setBackgroundResource(R.color.title_color);
-            mGrantedView.setBackgroundResource(R.color.cs_text_grey);
-            mNoGrantedView.setBackgroundResource(R.color.cs_text_grey);
+            mPermissionView.setBackgroundResource(R.color.cs_text_grey);
+            mCertificateView.setBackgroundResource(R.color.cs_text_grey);
             mCurrentTab=0;
             // Passing false jumps straight to the page with no scroll animation.
             view_pager.setCurrentItem(0,false);
@@ -223,8 +223,8 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
             mPermission.setTextColor(getColor(R.color.title_color));
             mCertificate.setTextColor(getColor(R.color.cs_text_grey));
             mDetailView.setBackgroundResource(R.color.cs_text_grey);
-            mGrantedView.setBackgroundResource(R.color.title_color);
-            mNoGrantedView.setBackgroundResource(R.color.cs_text_grey);
+            mPermissionView.setBackgroundResource(R.color.title_color);
+            mCertificateView.setBackgroundResource(R.color.cs_text_grey);
             mCurrentTab=1;
             view_pager.setCurrentItem(1,false);
         }else {
@@ -232,8 +232,8 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
             mPermission.setTextColor(getColor(R.color.cs_text_grey));
             mCertificate.setTextColor(getColor(R.color.title_color));
             mDetailView.setBackgroundResource(R.color.cs_text_grey);
-            mGrantedView.setBackgroundResource(R.color.cs_text_grey);
-            mNoGrantedView.setBackgroundResource(R.color.title_color);
+            mPermissionView.setBackgroundResource(R.color.cs_text_grey);
+            mCertificateView.setBackgroundResource(R.color.title_color);
             mCurrentTab=2;
             view_pager.setCurrentItem(2,false);
         }
@@ -276,8 +276,8 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
                     mPermission.setTextColor(getColor(R.color.cs_text_grey));
                     mCertificate.setTextColor(getColor(R.color.cs_text_grey));
                     mDetailView.setBackgroundResource(R.color.title_color);
-                    mGrantedView.setBackgroundResource(R.color.cs_text_grey);
-                    mNoGrantedView.setBackgroundResource(R.color.cs_text_grey);
+                    mPermissionView.setBackgroundResource(R.color.cs_text_grey);
+                    mCertificateView.setBackgroundResource(R.color.cs_text_grey);
                     mCurrentTab=0;
                     view_pager.setCurrentItem(0,false);
                 }else if (mCurrentTab==1){
@@ -285,8 +285,8 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
                     mPermission.setTextColor(getColor(R.color.title_color));
                     mCertificate.setTextColor(getColor(R.color.cs_text_grey));
                     mDetailView.setBackgroundResource(R.color.cs_text_grey);
-                    mGrantedView.setBackgroundResource(R.color.title_color);
-                    mNoGrantedView.setBackgroundResource(R.color.cs_text_grey);
+                    mPermissionView.setBackgroundResource(R.color.title_color);
+                    mCertificateView.setBackgroundResource(R.color.cs_text_grey);
                     mCurrentTab=1;
                     view_pager.setCurrentItem(1,false);
                 }else {
@@ -294,8 +294,8 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
                     mPermission.setTextColor(getColor(R.color.cs_text_grey));
                     mCertificate.setTextColor(getColor(R.color.title_color));
                     mDetailView.setBackgroundResource(R.color.cs_text_grey);
-                    mGrantedView.setBackgroundResource(R.color.cs_text_grey);
-                    mNoGrantedView.setBackgroundResource(R.color.title_color);
+                    mPermissionView.setBackgroundResource(R.color.cs_text_grey);
+                    mCertificateView.setBackgroundResource(R.color.title_color);
                     mCurrentTab=2;
                     view_pager.setCurrentItem(2,false);
                 }
@@ -353,7 +353,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
      * shares it when share is true. Any file already there is overwritten. Only the single file at
      * sourceDir is copied; paths in splitSourceDirs are not.
      */
-    private void extractApk2(final boolean share) {
+    private void extractApk(final boolean share) {
         PackageManager pm = getPackageManager();
         try {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
@@ -436,7 +436,7 @@ public class AppInfoActivity extends AppCompatActivity implements View.OnClickLi
         // Extraction runs only if all-files access is now granted.
         if (requestCode == REQUEST_WRITE_STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
-                extractApk2(false);
+                extractApk(false);
             }
         }
 
