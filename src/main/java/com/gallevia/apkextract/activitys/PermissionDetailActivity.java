@@ -49,7 +49,7 @@ public class PermissionDetailActivity extends AppCompatActivity implements View.
     private GrantedAppFragment mGrantedAppFragment;
     private DeniedAppFragment mDeniedAppFragment;
     private ViewPagerAdapter mAdapter;
-    private String permissonName;
+    private String permissionName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class PermissionDetailActivity extends AppCompatActivity implements View.
 
         // The same "permission" extra is handed to all three fragments under the same key. It is
         // null if the launching intent did not include it.
-        permissonName = this.getIntent().getStringExtra("permission");
+        permissionName = this.getIntent().getStringExtra("permission");
 
         mBackButton=this.findViewById(R.id.back);
 
@@ -149,7 +149,7 @@ public class PermissionDetailActivity extends AppCompatActivity implements View.
     private void setValue() {
         // A single Bundle is shared by all three fragments as their arguments.
         Bundle bundle=new Bundle();
-        bundle.putString("permission",permissonName);
+        bundle.putString("permission",permissionName);
 
         fragments = new ArrayList<>();
         mCurrentTab=0;

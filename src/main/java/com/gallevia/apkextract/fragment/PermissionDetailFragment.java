@@ -24,7 +24,7 @@ public class PermissionDetailFragment extends Fragment{
     private Context mContext;
     private static int mDeniedAppsCount;
     private static int mGrantedAppCount;
-    private String permissonName;
+    private String permissionName;
     private TextView mPermissionDetail,mPermission,mGrantedCount,mNoGrantedCount;
 
     @Override
@@ -46,16 +46,16 @@ public class PermissionDetailFragment extends Fragment{
         Bundle args  = getArguments();
         // Expects the arguments to hold the permission name under "permission". Everything is
         // recomputed on each resume.
-        permissonName = args.getString("permission");
-        mGrantedAppCount = PermissionAppCounter.getGrantedAppsCount(mContext,permissonName);
-        mDeniedAppsCount =  PermissionAppCounter.getDeniedAppsCount(mContext,permissonName);
-        mPermission.setText(permissonName);
+        permissionName = args.getString("permission");
+        mGrantedAppCount = PermissionAppCounter.getGrantedAppsCount(mContext,permissionName);
+        mDeniedAppsCount =  PermissionAppCounter.getDeniedAppsCount(mContext,permissionName);
+        mPermission.setText(permissionName);
         mGrantedCount.setText(""+mGrantedAppCount);
         mNoGrantedCount.setText(""+mDeniedAppsCount);
 
         PackageManager pm = mContext.getPackageManager();
         try{
-            PermissionInfo info = pm.getPermissionInfo(permissonName,0);
+            PermissionInfo info = pm.getPermissionInfo(permissionName,0);
             // When the permission exists but has no description, the detail text is left
             // unchanged.
             if(info != null &&info.loadDescription(pm) !=null){
