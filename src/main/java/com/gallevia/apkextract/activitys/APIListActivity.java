@@ -26,10 +26,10 @@ import java.util.List;
  */
 public class APIListActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
-    private List<AppInfo> appList, appList2;
+    private List<AppInfo> appList, filteredList;
     private ProgressBar mProgressBar;
     private ImageView mBackButton;
-    private LinearLayout mProgress_layout;
+    private LinearLayout mProgressLayout;
     private AppRecyclerAdapter mAppRecyclerAdapter;
     private static int APIVersion;
     @Override
@@ -40,9 +40,9 @@ public class APIListActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
         mProgressBar = findViewById(R.id.progressBar);
         mBackButton = findViewById(R.id.back);
-        mProgress_layout = findViewById(R.id.progress_layout);
+        mProgressLayout = findViewById(R.id.progress_layout);
         mProgressBar.setVisibility(View.VISIBLE);
-        mProgress_layout.setVisibility(View.VISIBLE);
+        mProgressLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         // Falls back to 30 when the caller sends no level. The field is static, so all instances
         // share the last value read.
@@ -74,15 +74,15 @@ public class APIListActivity extends AppCompatActivity {
      * exactly 30 are kept. The progress views stay visible until this runs.
      */
     private void updateView() {
-        appList2 = new ArrayList<>();
+        filteredList = new ArrayList<>();
         for (AppInfo appInfo : appList) {
             if (appInfo.getTargetVersion() == APIVersion)
-                appList2.add(appInfo);
+                filteredList.add(appInfo);
         }
-        mProgress_layout.setVisibility(View.GONE);
+        mProgressLayout.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
-        mAppRecyclerAdapter = new AppRecyclerAdapter(this, appList2);
+        mAppRecyclerAdapter = new AppRecyclerAdapter(this, filteredList);
         recyclerView.setAdapter(mAppRecyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         MyItemDecoration divider = new MyItemDecoration();
@@ -91,9 +91,9 @@ public class APIListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(APIListActivity.this, AppInfoActivity.class);
-                // Indexes appList2, the list handed to the adapter, so positions match the
+                // Indexes filteredList, the list handed to the adapter, so positions match the
                 // displayed rows.
-                intent.putExtra("package", appList2.get(position).getPackageName());
+                intent.putExtra("package", filteredList.get(position).getPackageName());
                 startActivity(intent);
             }
         });

@@ -29,7 +29,7 @@ public class CertificateFragment extends Fragment {
     private RecyclerView recyclerView;
     private AppInfoRecyclerAdapter mAppRecyclerAdapter;
     private String packageName;
-    private List<AppData> appList;
+    private List<AppData> dataList;
 
     public CertificateFragment() {
     }
@@ -49,8 +49,8 @@ public class CertificateFragment extends Fragment {
         packageName = getArguments().getString("package");
         // Rebuilt on every resume, so the rows reflect the package each time the fragment comes
         // back.
-        appList = Util.getCertificateInfoList(mContext, packageName);
-        mAppRecyclerAdapter = new AppInfoRecyclerAdapter(mActivity, appList);
+        dataList = Util.getCertificateInfoList(mContext, packageName);
+        mAppRecyclerAdapter = new AppInfoRecyclerAdapter(mActivity, dataList);
         recyclerView.setAdapter(mAppRecyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());

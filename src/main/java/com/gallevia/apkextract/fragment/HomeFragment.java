@@ -43,10 +43,10 @@ public class HomeFragment extends Fragment{
     private RecyclerView recyclerView;
     private AppRecyclerAdapter mAppRecyclerAdapter;
     private ProgressBar mProgressBar;
-    private LinearLayout mProgress_layout;
+    private LinearLayout mProgressLayout;
     private TextView mCountText;
     private List<AppInfo>appList;
-    private List<AppInfo>appList2;
+    private List<AppInfo>filteredList;
     private ImageView mSearch;
     private ImageView mFilter;
     private ImageView mSort;
@@ -68,13 +68,13 @@ public class HomeFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_home,parent,false);
         recyclerView = view.findViewById(R.id.recyclerView);
         mProgressBar =view.findViewById(R.id.progressBar);
-        mProgress_layout = view.findViewById(R.id.progress_layout);
+        mProgressLayout = view.findViewById(R.id.progress_layout);
         mSearch = view.findViewById(R.id.search);
         mFilter = view.findViewById(R.id.filter);
         mSort = view.findViewById(R.id.sort);
         mCountText = view.findViewById(R.id.count);
         mProgressBar.setVisibility(View.VISIBLE);
-        mProgress_layout.setVisibility(View.VISIBLE);
+        mProgressLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
         appList = MyApplication.getAppList();
         // Restores the saved choices, defaulting to 0 (all apps, sorted by name). updateView
@@ -174,22 +174,22 @@ public class HomeFragment extends Fragment{
     }
 
     /**
-     * Builds appList2 from appList for the given type and saves the type. For type 0, appList2
-     * becomes the same list object as appList, not a copy, so the in-place sort that follows also
-     * reorders appList.
+     * Builds filteredList from appList for the given type and saves the type. For type 0,
+     * filteredList becomes the same list object as appList, not a copy, so the in-place sort that
+     * follows also reorders appList.
      */
-    private void onUserAppSelected(int app_type){
+    private void onAppTypeSelected(int app_type){
 
-        appList2 = new ArrayList<>();
+        filteredList = new ArrayList<>();
         if(app_type ==0){
             //all app
-            appList2 = appList;
+            filteredList = appList;
         }else if(app_type ==1){
             //system
             for(int i=0;i<appList.size();i++){
                 // One PackageManager lookup is made per entry.
                 if(isSystemApp(mContext,appList.get(i).getPackageName())){
-                    appList2.add(appList.get(i));
+                    filteredList.add(appList.get(i));
                 }
             }
 
@@ -197,7 +197,7 @@ public class HomeFragment extends Fragment{
             //user
             for(int i=0;i<appList.size();i++){
                 if(!isSystemApp(mContext,appList.get(i).getPackageName())){
-                    appList2.add(appList.get(i));
+                    filteredList.add(appList.get(i));
                 }
             }
         }
@@ -206,14 +206,14 @@ public class HomeFragment extends Fragment{
     }
 
     /**
-     * Sorts appList2 in place and saves the type. Any value other than 0, 1 or 2 falls through to
-     * size descending.
+     * Sorts filteredList in place and saves the type. Any value other than 0, 1 or 2 falls through
+     * to size descending.
      */
     private void onSortAppSelected(int sort_type){
         //0:比较应用名字,1:比较应用版本,2:比较应用大小,3:从大到小
         if(sort_type ==0){
             //比较应用名字
-            Collections.sort(appList2, new Comparator<AppInfo>(){
+            Collections.sort(filteredList, new Comparator<AppInfo>(){
                 @Override
                 public int compare(AppInfo app1, AppInfo other) {
                     return app1.getAppName().compareToIgnoreCase(other.getAppName());
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment{
 
         }else if(sort_type ==1){
             //比较应用版本
-            Collections.sort(appList2, new Comparator<AppInfo>(){
+            Collections.sort(filteredList, new Comparator<AppInfo>(){
                 @Override
                 public int compare(AppInfo app1, AppInfo other) {
                     // This is a plain string comparison, not a numeric one: "10.0" sorts before
@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment{
 
         }else if(sort_type ==2){
             //从小到大
-            Collections.sort(appList2, new Comparator<AppInfo>(){
+            Collections.sort(filteredList, new Comparator<AppInfo>(){
                 @Override
                 public int compare(AppInfo app1, AppInfo other) {
                     return   Long.compare(app1.getAppSize(), other.getAppSize());
@@ -241,7 +241,7 @@ public class HomeFragment extends Fragment{
                 });
         }else {
             //从大到小
-            Collections.sort(appList2, new Comparator<AppInfo>(){
+            Collections.sort(filteredList, new Comparator<AppInfo>(){
                 @Override
                 public int compare(AppInfo app1, AppInfo other) {
                     // The arguments are swapped relative to type 2, which gives largest first.
@@ -270,17 +270,17 @@ public class HomeFragment extends Fragment{
     }
 
     private void updateView(){
-        onUserAppSelected(mAppType);
+        onAppTypeSelected(mAppType);
         // When the filtered list is empty, this whole block is skipped. The count, the progress
         // views and any earlier adapter stay as they were.
-        if(appList2 !=null && appList2.size() !=0){
+        if(filteredList !=null && filteredList.size() !=0){
             onSortAppSelected(mSortType);
-            mCountText.setText(""+appList2.size());
-            mProgress_layout.setVisibility(View.GONE);
+            mCountText.setText(""+filteredList.size());
+            mProgressLayout.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            // A fresh adapter is attached on every call, wrapping the current appList2.
-            mAppRecyclerAdapter = new AppRecyclerAdapter(mActivity,appList2);
+            // A fresh adapter is attached on every call, wrapping the current filteredList.
+            mAppRecyclerAdapter = new AppRecyclerAdapter(mActivity,filteredList);
             recyclerView.setAdapter(mAppRecyclerAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
             if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
@@ -289,8 +289,8 @@ public class HomeFragment extends Fragment{
                 @Override
                 public void onItemClick(int position) {
                     Intent intent = new Intent(mActivity,AppInfoActivity.class);
-                    // The position indexes appList2, the same list handed to the adapter above.
-                    AppInfo app = appList2.get(position);
+                    // The position indexes filteredList, the same list handed to the adapter above.
+                    AppInfo app = filteredList.get(position);
                     intent.putExtra("package",app.getPackageName());
                     mActivity.startActivity(intent);
                 }

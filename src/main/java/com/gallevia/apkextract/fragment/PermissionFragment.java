@@ -29,7 +29,7 @@ public class PermissionFragment extends Fragment{
     private Context mContext;
     private RecyclerView recyclerView;
     private AppPermissionRecyclerAdapter mAppRecyclerAdapter;
-    private List<PermissionData>appList;
+    private List<PermissionData>permissionList;
     private String packageName;
 
     @Override
@@ -47,16 +47,16 @@ public class PermissionFragment extends Fragment{
         // Expects the arguments to carry the package name under "package". The list is reloaded on
         // each resume.
         packageName = args.getString("package");
-        appList = AppInfoProvider.getAppPermission(mContext,packageName);
+        permissionList = AppInfoProvider.getAppPermission(mContext,packageName);
         // A new adapter and layout manager are attached each time the fragment resumes.
-        mAppRecyclerAdapter = new AppPermissionRecyclerAdapter(mActivity,appList);
+        mAppRecyclerAdapter = new AppPermissionRecyclerAdapter(mActivity,permissionList);
         recyclerView.setAdapter(mAppRecyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
 
 
 
-        Log.e("gucdxj","size="+appList.size());
+        Log.e("gucdxj","size="+permissionList.size());
 
         // Item clicks are accepted but do nothing here.
         mAppRecyclerAdapter.setOnItemClickListener(new AppPermissionRecyclerAdapter.OnItemClickListener() {

@@ -30,7 +30,7 @@ public class PermissionListFragment extends Fragment{
     private Context mContext;
     private RecyclerView recyclerView;
     private PermissionCountRecyclerAdapter mAppRecyclerAdapter;
-    private List<PermissionData>appList;
+    private List<PermissionData>permissionList;
     private String packageName;
 
     @Override
@@ -45,8 +45,8 @@ public class PermissionListFragment extends Fragment{
     public void onResume() {
         super.onResume();
         // The count list is rebuilt and a new adapter attached on every resume.
-        appList = Util.getPermissionCountList(mContext);
-        mAppRecyclerAdapter = new PermissionCountRecyclerAdapter(mActivity,appList);
+        permissionList = Util.getPermissionCountList(mContext);
+        mAppRecyclerAdapter = new PermissionCountRecyclerAdapter(mActivity,permissionList);
         recyclerView.setAdapter(mAppRecyclerAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(new MyItemDecoration());
@@ -55,9 +55,9 @@ public class PermissionListFragment extends Fragment{
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(mActivity, PermissionDetailActivity.class);
-                // The position indexes appList, the list given to the adapter. The name is passed
-                // under the "permission" key.
-                intent.putExtra("permission",appList.get(position).getPermission());
+                // The position indexes permissionList, the list given to the adapter. The name is
+                // passed under the "permission" key.
+                intent.putExtra("permission",permissionList.get(position).getPermission());
                 mActivity.startActivity(intent);
             }
 
