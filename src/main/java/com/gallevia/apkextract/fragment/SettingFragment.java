@@ -36,8 +36,8 @@ public class SettingFragment extends Fragment  implements UnifiedBannerADListene
     private static final String TAG = "leguo";
     private RelativeLayout mRateApp;
     private RelativeLayout mContactUs;
-    private RelativeLayout mPrivary;
-    private RelativeLayout mPanelLocation;
+    private RelativeLayout mPrivacy;
+    private RelativeLayout mShareApp;
     private RelativeLayout mDownLoadApp;
     private RelativeLayout mUserAgreement;
     /**
@@ -55,13 +55,13 @@ public class SettingFragment extends Fragment  implements UnifiedBannerADListene
         View view = inflater.inflate(R.layout.activity_setting,parent,false);
         mRateApp = view.findViewById(R.id.rate_app_layout);
         mContactUs = view.findViewById(R.id.contact_us_layout);
-        mPrivary = view.findViewById(R.id.privacy_layout);
-        mPanelLocation = view.findViewById(R.id.panel_location);
+        mPrivacy = view.findViewById(R.id.privacy_layout);
+        mShareApp = view.findViewById(R.id.panel_location);
         mDownLoadApp = view.findViewById(R.id.download_app_layout);
         mUserAgreement = view.findViewById(R.id.user_layout);
         bannerContainer = view.findViewById(R.id.bannerContainer);
 
-        mPrivary.setOnClickListener(new View.OnClickListener() {
+        mPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Util.goToPrivacyInternet(mActivity);
@@ -82,7 +82,7 @@ public class SettingFragment extends Fragment  implements UnifiedBannerADListene
             }
         });
 
-        mPanelLocation.setOnClickListener(new View.OnClickListener() {
+        mShareApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Util.shareApplication(mActivity,mActivity.getPackageName());
@@ -183,34 +183,34 @@ public class SettingFragment extends Fragment  implements UnifiedBannerADListene
 
     @Override
     public void onNoAD(AdError error) {
-        Log.e("leguo",
+        Log.e(TAG,
                 "msg=" + String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", error.getErrorCode(),
                         error.getErrorMsg()));
     }
 
     @Override
     public void onADReceive() {
-        Log.i("leguo", "onADReceive");
+        Log.i(TAG, "onADReceive");
     }
 
     @Override
     public void onADExposure() {
-        Log.i("leguo", "onADExposure");
+        Log.i(TAG, "onADExposure");
     }
 
     @Override
     public void onADClosed() {
-        Log.i("leguo", "onADClosed");
+        Log.i(TAG, "onADClosed");
     }
 
     @Override
     public void onADClicked() {
-        Log.i("leguo", "onADClicked");
+        Log.i(TAG, "onADClicked");
     }
 
     @Override
     public void onADLeftApplication() {
-        Log.i("leguo", "onADLeftApplication");
+        Log.i(TAG, "onADLeftApplication");
     }
 
     private String getPosID(){
