@@ -13,14 +13,14 @@ import androidx.navigation.ui.NavigationUI;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.gallevia.apkextract.MyApplication;
 import com.gallevia.apkextract.R;
-import com.gallevia.apkextract.tools.MyPreferences;
+import com.gallevia.apkextract.tools.PreferencesUtils;
 
 /**
  * Main screen: a bottom navigation bar bound to the nav host, with four top-level destinations.
  */
 public class HomeActivity extends AppCompatActivity {
 
-    private MyPreferences preferencesHelper;
+    private PreferencesUtils preferencesHelper;
     private Activity mActivity;
 
     @Override
@@ -35,7 +35,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
         setContentView(R.layout.activity_main);
-        preferencesHelper = new MyPreferences(this, "data");
+        preferencesHelper = new PreferencesUtils(this, "data");
 
         BottomNavigationView navView = findViewById(R.id.nav_view);
         // Passing each menu ID as a set of Ids because each

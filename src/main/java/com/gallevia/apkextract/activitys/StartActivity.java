@@ -37,7 +37,7 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
 	/**
 	 * This is never set to false here, so both exit paths always open WelcomeActivity.
 	 */
-	private boolean needStartDemoList = true;
+	private boolean needStartWelcome = true;
 	private SplashAD splashAD;
 	private Handler handler;
 	/**
@@ -196,7 +196,7 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(needStartDemoList) {
+				if(needStartWelcome) {
 					Intent intent = new Intent(StartActivity.this, WelcomeActivity.class);
 					StartActivity.this.startActivity(intent);
 					Log.e("leguo", "startActivity228");
@@ -212,9 +212,9 @@ public class StartActivity extends AppCompatActivity implements SplashADListener
 	 * the screen shows jumps at once, and one while it is paused waits for the next resume.
 	 */
 	private void next() {
-		Log.e("leguo", "canJump=" + canJump + " needStartDemoList=" + needStartDemoList);
+		Log.e("leguo", "canJump=" + canJump + " needStartWelcome=" + needStartWelcome);
 		if (canJump) {
-			if (needStartDemoList) {
+			if (needStartWelcome) {
 				Log.e("leguo", "startActivity246");
 				this.startActivity(new Intent(this, WelcomeActivity.class));
 			}

@@ -13,7 +13,7 @@ import com.gallevia.apkextract.MyApplication;
 import com.gallevia.apkextract.R;
 import com.gallevia.apkextract.data.AppInfo;
 import com.gallevia.apkextract.tools.AppInfoProvider;
-import com.gallevia.apkextract.tools.MyPreferences;
+import com.gallevia.apkextract.tools.PreferencesUtils;
 import com.gallevia.apkextract.view.PrivacyDialog;
 
 import java.util.List;
@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class WelcomeActivity extends AppCompatActivity {
 
-    private ProgressBar mLinearBatteryPercent;
-    private TextView mTarget, mInfoTextView;
-    private MyPreferences preferencesHelper;
+    private ProgressBar mProgressBar;
+    private TextView mAppNameText, mInfoTextView;
+    private PreferencesUtils preferencesHelper;
     private PrivacyDialog mPrivacyDialog;
 
 
@@ -34,10 +34,10 @@ public class WelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
-        mTarget = findViewById(R.id.text1);
+        mAppNameText = findViewById(R.id.text1);
         mInfoTextView = findViewById(R.id.text2);
-        preferencesHelper = new MyPreferences(this, "data");
-        mLinearBatteryPercent = findViewById(R.id.progressBattery);
+        preferencesHelper = new PreferencesUtils(this, "data");
+        mProgressBar = findViewById(R.id.progressBattery);
         mPrivacyDialog = new PrivacyDialog(this, this);
 
         // The "agree" flag in the "data" preferences gates loading. Until it is true, the dialog
@@ -79,7 +79,7 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        mLinearBatteryPercent.setIndeterminate(true);
+        mProgressBar.setIndeterminate(true);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class WelcomeActivity extends AppCompatActivity {
         protected List<AppInfo> doInBackground(Void... params) {
             // The result is stored in MyApplication before returning, because later screens such
             // as APIFragment read it from there rather than from this task.
-            List<AppInfo> appList = AppInfoProvider.getInstalledApps(WelcomeActivity.this, WelcomeActivity.this, mTarget, mInfoTextView);
+            List<AppInfo> appList = AppInfoProvider.getInstalledApps(WelcomeActivity.this, WelcomeActivity.this, mAppNameText, mInfoTextView);
             MyApplication.setAppList(appList);
             MyApplication.setAPPCount(appList.size());
             return appList;

@@ -19,10 +19,10 @@ import java.util.List;
 public class AppInfoProvider {
 
     /**
-     * Reads every installed package once, showing progress in target and info on the UI thread, and
+     * Reads every installed package once, showing progress in appNameText and info on the UI thread, and
      * hands the package list on to MyApplication.
      */
-    public static List<AppInfo> getInstalledApps(Context context, Activity activity, final TextView target, final TextView info) {
+    public static List<AppInfo> getInstalledApps(Context context, Activity activity, final TextView appNameText, final TextView info) {
         PackageManager pm = context.getPackageManager();
         List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_PERMISSIONS);
         List<AppInfo> appList = new ArrayList<>();
@@ -34,7 +34,7 @@ public class AppInfoProvider {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    target.setText(appInfo.getAppName());
+                    appNameText.setText(appInfo.getAppName());
                     info.setText(done + " / " + total);
                 }
             });
