@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 3: the ad switch and what the app does on each side of it. */
+/** The ad switch and what the app does on each side of it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static final long DAY = 86400L;
@@ -52,19 +52,19 @@ public class AdsTest {
         mData.putLong("time", mFirst - days * DAY);
     }
 
-    // Issue 3 job 1: fresh install hides banners; back on app details closes at once.
+    // Fresh install hides banners; back on app details closes at once.
     @Test
     public void freshInstallHidesBannersAndBackCloses() {
         tabsAndDetails(false);
     }
 
-    // Issue 3 job 2: ads allowed show banners; back tries the interstitial, none valid, closes.
+    // Ads allowed show banners; back tries the interstitial, none valid, closes.
     @Test
     public void adsAllowedShowBannersAndBackCloses() {
         tabsAndDetails(true);
     }
 
-    // Issue 3 job 2: the request pauses the splash; granted, no splash ad, Welcome opens after the minimum splash time.
+    // The request pauses the splash; granted, no splash ad, Welcome opens after the minimum splash time.
     @Test
     public void splashGrantedOpensWelcomeAfterMinimumTime() {
         Activity splash = splash();
@@ -82,7 +82,7 @@ public class AdsTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Issue 3 job 2: permissions refused: toast and the app's page in the system settings.
+    // Permissions refused: toast and the app's page in the system settings.
     @Test
     public void splashRefusedOpensAppSettings() {
         Activity splash = splash();
@@ -95,7 +95,7 @@ public class AdsTest {
         assertTrue(splash.isFinishing());
     }
 
-    // Issue 3: the switch on both sides of AD_DELAY_DAYS, and the never-stored value.
+    // The switch on both sides of AD_DELAY_DAYS, and the never-stored value.
     @Test
     public void switchOpensAtDelayDays() {
         assertFalse(Utils.canOpenAD(mData));

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6: the API tab and the permissions tab. */
+/** The API tab and the permissions tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiPermissionTest {
 

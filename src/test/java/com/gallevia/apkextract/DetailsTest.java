@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-/** Issue 5: app details, extracting and sharing the APK, the extracted list. */
+/** App details, extracting and sharing the APK, the extracted list. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
     private static final String ALPHA = "com.example.alpha";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 4: consent, the loaded home list, filter and sort, search, bottom navigation. */
+/** Consent, the loaded home list, filter and sort, search, bottom navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: the Settings tab. */
+/** The Settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -26,7 +26,7 @@ public class SettingsTest {
         Device.installApps();
     }
 
-    // Issue 7: each of the six Settings rows does its part.
+    // Each of the six Settings rows does its part.
     @Test
     public void everyRowDoesItsPart() {
         Activity home = Screens.home();
