@@ -19,8 +19,8 @@ import java.util.List;
 public class AppInfoProvider {
 
     /**
-     * Reads every installed package once, showing progress in appNameText and info on the UI thread, and
-     * hands the package list on to MyApplication.
+     * Reads every installed package once, showing progress in appNameText and info on the UI
+     * thread, and hands the package list on to MyApplication.
      */
     public static List<AppInfo> getInstalledApps(Context context, Activity activity, final TextView appNameText, final TextView info) {
         PackageManager pm = context.getPackageManager();
